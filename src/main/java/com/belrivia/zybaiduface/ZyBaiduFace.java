@@ -335,6 +335,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
         jsmethod_close(null);
 
         isRectFace =true;
+        mIsCompletion = false;
 
         DisplayMetrics dm = new DisplayMetrics();
         //获取屏幕分辨率信息
@@ -461,8 +462,8 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 
     @Override
     public void onDetectCompletion(final FaceStatusNewEnum status, String message, HashMap<String, ImageInfo> base64CropImageMap, HashMap<String, ImageInfo> base64OriginalImageMap) {
-        // mIsCompletion is only ever set to true. After the first OK result, no later callback or
-        // preview frame is processed by this instance.
+        // After an OK result no later callback or preview frame is processed, until openRectface
+        // starts a new capture.
         if(mIsCompletion){
             return;
         }
