@@ -47,10 +47,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                    if (filePath.equals("")) {
                        base64 = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "liveness.jpg");
                    } else {
-                       filePath = T.activityModule.makeRealPath(filePath);
+                       filePath = new File(T.activityModule.makeRealPath(filePath)).getPath() + File.separator;
                        File filePathfile = new File(filePath);
-                       // The target folder is created if missing. File names are appended with no
-                       // separator: "/a/b/" gives "/a/b/liveness.jpg".
+                       // The target folder is created if missing, and the files go inside it:
+                       // "/a/b" and "/a/b/" both give "/a/b/liveness.jpg".
                        if (!filePathfile.exists()) {
                            filePathfile.mkdirs();
                        }

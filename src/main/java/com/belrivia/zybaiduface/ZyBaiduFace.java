@@ -242,6 +242,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
             }
             catch (Exception e){
                 e.printStackTrace();
+                T.moduleCallBack(moduleContext,false,e.toString());
             }
 
         } else {
@@ -528,14 +529,14 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                     if (path.equals("")) {
                         filePathUrl = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "liveness.jpg");
                     } else {
-                        path = T.activityModule.makeRealPath(path);
+                        path = new File(T.activityModule.makeRealPath(path)).getPath() + File.separator;
                         File fileDir2 = new File(path);
                         if(!fileDir2.exists()){
                             fileDir2.mkdirs();
                         }
-                        // The path is joined without a separator, so filePath must end with "/".
-                        // For example, "/x/y/" gives "/x/y/liveness.jpg". The directory is created
-                        // first so the save has somewhere to write.
+                        // filePath names a folder, with or without a trailing "/": "/x/y" gives
+                        // "/x/y/liveness.jpg". The directory is created first so the save has
+                        // somewhere to write.
                         filePathUrl = ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), path+"liveness.jpg");
                     }
                 }
@@ -751,8 +752,8 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
             return;
         }
 
-        // The parameters are read once and cached. stopPreview does not clear them, so later
-        // sessions reuse this object.
+        // The parameters are read once for each camera opened. stopPreview clears them, so a later
+        // session reads those of the camera it opens.
         if (mCameraParam == null) {
             mCameraParam = mCamera.getParameters();
         }
@@ -833,6 +834,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                 mCamera = null;
             }
         }
+        mCameraParam = null;
 
         // 移除预览回调
         if (mSurfaceHolder != null) {

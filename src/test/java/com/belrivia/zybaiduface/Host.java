@@ -60,7 +60,7 @@ public class Host {
         }
     }
 
-    /** Makes the page, the app's start and the module, with a front camera. */
+    /** Makes the page, the app's start and the module, with a front camera (0) and a back one (1). */
     public void start() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new UZWebView(activity);
@@ -71,6 +71,9 @@ public class Host {
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         info.orientation = 270;
         ShadowCamera.addCameraInfo(0, info);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(1, back);
     }
 
     public void call(String line) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.util.Base64;
 
 import com.baidu.idl.face.platform.FrameStrategy;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 /** Each job through the module, as the host example joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,12 @@ public class ZyBaiduFaceTest {
             assertJpeg(Base64.decode(result.getString(key), Base64.DEFAULT));
         }
         assertTrue(host.screen.isFinishing());
+        File folder = new File(Files.createTempDirectory("faces").toFile(), "given");
+        host.call("faceLive {\"eye\":true,\"filePath\":\"" + folder + "\"}");
+        frame(128);
+        frame(128);
+        assertEquals(new File(folder, "eye.jpg").getPath(), last().getJSONObject("result").getString("eye"));
+        assertJpeg(Files.readAllBytes(new File(folder, "livenessSrc.jpg").toPath()));
     }
 
     @Test
@@ -160,9 +169,10 @@ public class ZyBaiduFaceTest {
 
     @Test
     public void openRectfaceReportsAndAnswersEachTime() throws Exception {
+        Camera.Parameters first = null;
         for (int i = 0; i < 2; i++) {
             host.answers.clear();
-            host.call(RECT + ",\"base64\":true}");
+            host.call(RECT + ",\"base64\":true" + (i == 0 ? "}" : ",\"DesignationCamera\":\"1\"}"));
             assertEquals(1, host.webView.getChildCount());
             frame(20);
             frame(128);
@@ -172,6 +182,12 @@ public class ZyBaiduFaceTest {
             assertJpeg(Base64.decode(last().getString("result"), Base64.DEFAULT));
             assertJpeg(Base64.decode(last().getString("srcPath"), Base64.DEFAULT));
             assertTrue(shadowOf(Host.HostCamera.last).isReleased());
+            assertEquals(i, ShadowCamera.getLastOpenedCameraId());
+            if (i == 0) {
+                first = Host.HostCamera.last.getParameters();
+            } else {
+                assertNotSame(first, Host.HostCamera.last.getParameters());
+            }
         }
         host.call("close");
         assertEquals(0, host.webView.getChildCount());
@@ -185,6 +201,10 @@ public class ZyBaiduFaceTest {
         assertEquals("count,1", new JSONObject(host.answers.get(3)).getString("result"));
         assertEquals("count,2", new JSONObject(host.answers.get(5)).getString("result"));
         assertTrue(last().getJSONObject("result").has("mouth"));
+        File folder = new File(Files.createTempDirectory("rect").toFile(), "given");
+        host.call("openRectface {\"type\":\"faceLive\",\"mouth\":true,\"filePath\":\"" + folder + "\"}");
+        frame(128);
+        assertEquals(new File(folder, "mouth.jpg").getPath(), last().getJSONObject("result").getString("mouth"));
     }
 
     @Test
