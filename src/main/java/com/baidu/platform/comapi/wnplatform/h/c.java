@@ -14,7 +14,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.walknavi.b_2;
 import com.baidu.platform.comapi.wnplatform.a_2;
 import com.lg0351.jiuye.R;
@@ -24,17 +23,17 @@ import com.lg0351.jiuye.R;
  * instead of two images.
  */
 public class c extends ItemizedOverlay {
-    private Context e;
-    private View b;
-    private ImageView d;
-    private TextView c_3;
+    private Context context;
+    private View markerView;
+    private ImageView labelImage;
+    private TextView labelText;
 
-    private static class a {
-        static final c a = new c();
+    private static class Holder {
+        static final c INSTANCE = new c();
     }
 
     public static c b() {
-        return a.a;
+        return Holder.INSTANCE;
     }
 
     private c() {
@@ -46,12 +45,12 @@ public class c extends ItemizedOverlay {
      * existing markers are removed first.
      */
     public void a(Context context, int[] xs, int[] ys, int[] indexs) {
-        this.e = context;
+        this.context = context;
         Bundle bundle = new Bundle();
         removeAll();
         for (int i = 0; i < xs.length; i++) {
-            bundle.putDouble("x", (double) xs[i]);
-            bundle.putDouble("y", (double) ys[i]);
+            bundle.putDouble("x", xs[i]);
+            bundle.putDouble("y", ys[i]);
             int index = indexs[i];
             bundle.putInt("index", index);
             a(context, bundle);
@@ -65,41 +64,40 @@ public class c extends ItemizedOverlay {
         // Logged before rendering, so points whose icon fails to render still appear in the log.
         com.baidu.platform.comapi.wnplatform.d.a.a("tag", "addItem:lng:" + x + "lat:" + y + "index:" + index);
 
-        GeoPoint geoPoint = new GeoPoint(y, x);
         // y becomes latitude and x longitude.
         LatLng point = new LatLng(y, x);
-        MarkerOptions ooA = new MarkerOptions();
-        BitmapDescriptor bitmapDescriptor = a(context, index);
+        MarkerOptions markerOptions = new MarkerOptions();
+        BitmapDescriptor bitmapDescriptor = renderMarker(context, index);
         if (bitmapDescriptor != null) {
-            ooA.icon(bitmapDescriptor);
-            ooA.position(point);
-            addItem(ooA);
+            markerOptions.icon(bitmapDescriptor);
+            markerOptions.position(point);
+            addItem(markerOptions);
         }
     }
 
     // Renders the marker layout into a bitmap; returns null if that fails
-    private BitmapDescriptor a(Context context, int index) {
+    private BitmapDescriptor renderMarker(Context context, int index) {
         try {
             // Requires an Activity context; otherwise the cast throws and no marker is added.
             LayoutInflater localLayoutInflater = ((Activity) context).getLayoutInflater();
-            this.b = localLayoutInflater.inflate(2130903055, null);
-            this.c_3 = (TextView) b.findViewById(R.id.fn_return_scan_result);
-            this.d = (ImageView) b.findViewById(R.id.fn_restart_preview);
+            this.markerView = localLayoutInflater.inflate(R.layout.wn_label_marker, null);
+            this.labelText = markerView.findViewById(R.id.fn_return_scan_result);
+            this.labelImage = markerView.findViewById(R.id.fn_restart_preview);
             // Mode 2 labels each marker with its index, e.g. index 3 shows "3". Any other mode
             // puts the same fixed text on every marker.
             if (a_2.a().h() == 2) {
-                this.c_3.setText("" + index);
+                this.labelText.setText("" + index);
             } else {
-                this.c_3.setText("途");
+                this.labelText.setText("途");
             }
-            this.b.setDrawingCacheEnabled(true);
+            this.markerView.setDrawingCacheEnabled(true);
             // Measure at natural size, then lay out, so the drawing cache has nonzero bounds.
-            this.b.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+            this.markerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            this.b
-                    .layout(0, 0, this.b.getMeasuredWidth(), this.b.getMeasuredHeight());
-            this.b.buildDrawingCache();
-            return BitmapDescriptorFactory.fromBitmap(this.b.getDrawingCache());
+            this.markerView
+                    .layout(0, 0, this.markerView.getMeasuredWidth(), this.markerView.getMeasuredHeight());
+            this.markerView.buildDrawingCache();
+            return BitmapDescriptorFactory.fromBitmap(this.markerView.getDrawingCache());
         } catch (Exception e) {
             return null;
         }
