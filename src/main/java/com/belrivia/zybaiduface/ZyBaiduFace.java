@@ -102,7 +102,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
     // 预览面板宽度
     protected int mPreviewWidth;
     // 预览面板高度
-    protected int mPreviewHight;
+    protected int mPreviewHeight;
     // faceDetect执行人脸检测，否则执行活体检测
     public String rectType="";
     // 预览页面宽度
@@ -172,11 +172,11 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 
         // 设置crop图像的大小
         // 设置crop原图的高，宽默认为高的3/4
-        int val_crop_height = moduleContext.optInt("VALUE_CROP_HEIGHT",640);
-        config.setCropHeight(val_crop_height);
+        int cropHeight = moduleContext.optInt("VALUE_CROP_HEIGHT",640);
+        config.setCropHeight(cropHeight);
         // Integer division happens before the multiply. A height of 640 gives 640/4*3 = 480, and
         // 642 also gives 480.
-        config.setCropWidth(moduleContext.optInt("VALUE_CROP_WIDTH",val_crop_height/4*3));
+        config.setCropWidth(moduleContext.optInt("VALUE_CROP_WIDTH",cropHeight/4*3));
 
         // 设置扩大检测区域
         config.setEnlargeRatio((float)moduleContext.optDouble("VALUE_CROP_ENLARGERATIO",1.5f));
@@ -227,9 +227,9 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
     }
 
     public void jsmethod_pictureToBase64(final UZModuleContext moduleContext) {
-        String PicPath = moduleContext.optString("filePath", "");
-        if (!PicPath.equals("")) {
-            File file = new File(moduleContext.makeRealPath(PicPath));
+        String picPath = moduleContext.optString("filePath", "");
+        if (!picPath.equals("")) {
+            File file = new File(moduleContext.makeRealPath(picPath));
             if (!file.exists()) {
                 T.moduleCallBack(moduleContext, false, "filePath文件不存在");
                 return;
@@ -406,7 +406,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
             mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         mSurfaceView.setLayoutParams(lp);
 
         mSurfaceLayout.addView(mSurfaceView);
@@ -483,16 +483,16 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                     if (path.equals("")) {
                         filePathUrl = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "detect.jpg");
                     } else {
-                        String filePathUrl2 = T.activityModule.makeRealPath(path);
-                        filePathUrl = ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), filePathUrl2);
+                        String realPath = T.activityModule.makeRealPath(path);
+                        filePathUrl = ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), realPath);
                     }
                 }
 
-                File file2=new File(filePathUrl);
+                File cropFile=new File(filePathUrl);
                 // The source image goes next to the crop file: everything before the crop's file
                 // name is kept. For example, "/a/b/detect.jpg" gives "/a/b/detectSrc.jpg". When
                 // base64 is requested, the raw Base64 string is returned instead.
-                String srcPath = !base64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), file2.getAbsolutePath().split(file2.getName())[0]+"detectSrc.jpg"): mSrcBmpStr;
+                String srcPath = !base64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), cropFile.getAbsolutePath().split(cropFile.getName())[0]+"detectSrc.jpg"): mSrcBmpStr;
                 json.put("srcPath",srcPath);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -530,9 +530,9 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                         filePathUrl = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "liveness.jpg");
                     } else {
                         path = new File(T.activityModule.makeRealPath(path)).getPath() + File.separator;
-                        File fileDir2 = new File(path);
-                        if(!fileDir2.exists()){
-                            fileDir2.mkdirs();
+                        File fileDir = new File(path);
+                        if(!fileDir.exists()){
+                            fileDir.mkdirs();
                         }
                         // filePath names a folder, with or without a trailing "/": "/x/y" gives
                         // "/x/y/liveness.jpg". The directory is created first so the save has
@@ -541,8 +541,8 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                     }
                 }
 
-                File file2=new File(filePathUrl);
-                String srcPath = !base64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), file2.getAbsolutePath().split(file2.getName())[0]+"livenessSrc.jpg"):mSrcBmpStr;
+                File cropFile=new File(filePathUrl);
+                String srcPath = !base64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), cropFile.getAbsolutePath().split(cropFile.getName())[0]+"livenessSrc.jpg"):mSrcBmpStr;
                 json.put("srcPath",srcPath);
                 json.put("bestimage0",filePathUrl);
                 ArrayList<Map.Entry<String, ImageInfo>> allImg = new ArrayList<>(base64CropImageMap.entrySet());
@@ -550,17 +550,17 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                     // The JSON key and file name come from the second "_"-separated field of the
                     // map key, lowercased. Entries that share that field overwrite each other,
                     // both in the JSON and on disk.
-                    String keyName = ((String) stringImageInfoEntry.getKey()).split("_")[1].toLowerCase();
+                    String keyName = stringImageInfoEntry.getKey().split("_")[1].toLowerCase();
                     if(!base64){
                         String filePathUrlOther="";
                         if(path.equals("")){
-                            filePathUrlOther=ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(),T.base64ToBitmap(((ImageInfo) stringImageInfoEntry.getValue()).getBase64()), keyName+".jpg");
+                            filePathUrlOther=ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(),T.base64ToBitmap(stringImageInfoEntry.getValue().getBase64()), keyName+".jpg");
                         }else{
-                            filePathUrlOther=ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(),T.base64ToBitmap(((ImageInfo) stringImageInfoEntry.getValue()).getBase64()), path+keyName+".jpg");
+                            filePathUrlOther=ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(),T.base64ToBitmap(stringImageInfoEntry.getValue().getBase64()), path+keyName+".jpg");
                         }
                         json.put(keyName,filePathUrlOther);
                     }else{
-                        json.put(keyName, ((ImageInfo) stringImageInfoEntry.getValue()).getBase64());
+                        json.put(keyName, stringImageInfoEntry.getValue().getBase64());
                     }
                 }
             }catch (JSONException e){
@@ -634,7 +634,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                 mIDetectStrategy.setPreviewDegree(mPreviewDegree);
                 mIDetectStrategy.setDetectStrategySoundEnable(mIsEnableSound);
 
-                Rect detectRect = FaceDetectRoundView.getPreviewDetectRect(mDisplayWidth, mPreviewHight,
+                Rect detectRect = FaceDetectRoundView.getPreviewDetectRect(mDisplayWidth, mPreviewHeight,
                         mPreviewWidth);
                 mIDetectStrategy.setDetectStrategyConfig(mPreviewRect, detectRect, this);
             }
@@ -669,7 +669,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
                 mILivenessStrategy.setPreviewDegree(mPreviewDegree);
                 mILivenessStrategy.setLivenessStrategySoundEnable(mIsEnableSound);
 
-                Rect detectRect = FaceDetectRoundView.getPreviewDetectRect(mDisplayWidth, mPreviewHight,
+                Rect detectRect = FaceDetectRoundView.getPreviewDetectRect(mDisplayWidth, mPreviewHeight,
                         mPreviewWidth);
                 mILivenessStrategy.setLivenessStrategyConfig(T.livenessList, mPreviewRect, detectRect, this);
             }
@@ -762,31 +762,31 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
 
         // 获取设置的方向
         int displayOrientation = T.activityModule.optInt("degree", -1);
-        int cameraporientation = displayOrientation(T.activityModule.getContext());
-        mCamera.setDisplayOrientation(cameraporientation);
-        mCameraParam.set("rotation", cameraporientation);
+        int cameraOrientation = displayOrientation(T.activityModule.getContext());
+        mCamera.setDisplayOrientation(cameraOrientation);
+        mCameraParam.set("rotation", cameraOrientation);
 
         // A "degree" passed from JS overrides the computed angle for mPreviewDegree only. The
         // strategies below always get the computed angle.
-        mPreviewDegree = displayOrientation == -1 ? cameraporientation : displayOrientation;
+        mPreviewDegree = displayOrientation == -1 ? cameraOrientation : displayOrientation;
 
         if (mIDetectStrategy != null) {
-            mIDetectStrategy.setPreviewDegree(cameraporientation);
+            mIDetectStrategy.setPreviewDegree(cameraOrientation);
         }
 
         if (mILivenessStrategy != null) {
-            mILivenessStrategy.setPreviewDegree(cameraporientation);
+            mILivenessStrategy.setPreviewDegree(cameraOrientation);
         }
 
         // 设置预览宽高
         Point point = CameraPreviewUtils.getBestPreview(mCameraParam, new Point(w, h));
         mPreviewWidth = point.x;
-        mPreviewHight = point.y;
+        mPreviewHeight = point.y;
 
         // This rect is the transpose of the preview size: a 640x480 preview gives a rect 480 wide
         // and 640 tall.
-        mPreviewRect.set(0, 0, mPreviewHight, mPreviewWidth);
-        mCameraParam.setPreviewSize(mPreviewWidth, mPreviewHight);
+        mPreviewRect.set(0, 0, mPreviewHeight, mPreviewWidth);
+        mCameraParam.setPreviewSize(mPreviewWidth, mPreviewHeight);
         // With no "zoom" option, the camera's current zoom is kept.
         mCameraParam.setZoom(T.activityModule.optInt("zoom",mCameraParam.getZoom()));
 
@@ -913,7 +913,7 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
         // The camera's mount angle and the screen rotation are combined here. Without the block
         // below, the result is just the inverse screen rotation, e.g. rotation 90 gives (0 - 90 +
         // 360) % 360 = 270.
-        int out_degrees = (0 - degrees + 360) % 360;
+        int outDegrees = (0 - degrees + 360) % 360;
         if (APIUtils.hasGingerbread()) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             // Uses the id from the most recent open(). Before any camera has been opened this is
@@ -922,15 +922,15 @@ public class ZyBaiduFace extends UZModule implements SurfaceHolder.Callback, Cam
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // Front camera: add, then invert, because its preview is mirrored. For example,
                 // mount 270 and screen 90 gives (270 + 90) % 360 = 0, then (360 - 0) % 360 = 0.
-                out_degrees = (cameraInfo.orientation + degrees) % 360;
-                out_degrees = (360 - out_degrees) % 360;
+                outDegrees = (cameraInfo.orientation + degrees) % 360;
+                outDegrees = (360 - outDegrees) % 360;
             } else {
                 // Back camera: subtract. For example, mount 90 and screen 0 gives (90 - 0 + 360) %
                 // 360 = 90.
-                out_degrees = (cameraInfo.orientation - degrees + 360) % 360;
+                outDegrees = (cameraInfo.orientation - degrees + 360) % 360;
             }
         }
 
-        return out_degrees;
+        return outDegrees;
     }
 }
