@@ -35,7 +35,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
             // Runs only on OK with mIsCompletion set. A timeout reports failure; any other status
             // leaves the screen open.
             JSONObject json = new JSONObject();
-            String base64 = mCropBmpStr;
+            String filePathUrl = mCropBmpStr;
            String filePath = T.activityModule.optString("filePath", "");
            // With base64 true, the crop and source go back as base64 strings. Otherwise both are
            // saved as files and their paths are returned.
@@ -43,21 +43,21 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
            try {
                if (!isTobase64) {
                    if (filePath.equals("")) {
-                       base64 = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "detect.jpg");
+                       filePathUrl = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "detect.jpg");
                    } else {
                        filePath = T.activityModule.makeRealPath(filePath);
-                       base64 = ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), filePath);
+                       filePathUrl = ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), filePath);
                    }
                }
                // The source is saved beside the crop: "/x/y/detect.jpg" gives
                // "/x/y/detectSrc.jpg". The saved crop path must contain a '/'.
-               Object obj = (!isTobase64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), base64.substring(0, base64.lastIndexOf("/")) + "/detectSrc.jpg") : mSrcBmpStr);
+               Object obj = (!isTobase64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), filePathUrl.substring(0, filePathUrl.lastIndexOf("/")) + "/detectSrc.jpg") : mSrcBmpStr);
                json.put("srcPath", obj);
            } catch (JSONException e) {
                e.printStackTrace();
            }
             // The crop goes out as "result"; srcPath is merged next to it as a string.
-            T.moduleCallBack(T.activityModule, true, base64, json, true);
+            T.moduleCallBack(T.activityModule, true, filePathUrl, json, true);
             finish();
         } else if (status == FaceStatusNewEnum.DetectRemindCodeTimeout) {
            T.moduleCallBack(T.activityModule, false, "采集超时");

@@ -39,41 +39,41 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             // Same gate as detection: only OK with mIsCompletion builds a result, and a timeout
             // reports failure.
             JSONObject json = new JSONObject();
-            String base64 = mCropBmpStr;
+            String filePathUrl = mCropBmpStr;
            String filePath = T.activityModule.optString("filePath", "");
            boolean isTobase64 = T.activityModule.optBoolean("base64");
            try {
                if (!isTobase64) {
                    if (filePath.equals("")) {
-                       base64 = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "liveness.jpg");
+                       filePathUrl = ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), "liveness.jpg");
                    } else {
                        filePath = new File(T.activityModule.makeRealPath(filePath)).getPath() + File.separator;
-                       File filePathfile = new File(filePath);
+                       File fileDir = new File(filePath);
                        // The target folder is created if missing, and the files go inside it:
                        // "/a/b" and "/a/b/" both give "/a/b/liveness.jpg".
-                       if (!filePathfile.exists()) {
-                           filePathfile.mkdirs();
+                       if (!fileDir.exists()) {
+                           fileDir.mkdirs();
                        }
-                       base64 = ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), filePath + "liveness.jpg");
+                       filePathUrl = ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mCropBmpStr), filePath + "liveness.jpg");
                    }
                }
-               Object obj = (!isTobase64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), base64.substring(0, base64.lastIndexOf("/")) + "/livenessSrc.jpg") : mSrcBmpStr);
+               Object obj = (!isTobase64 ? ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(mSrcBmpStr), filePathUrl.substring(0, filePathUrl.lastIndexOf("/")) + "/livenessSrc.jpg") : mSrcBmpStr);
                json.put("srcPath", obj);
                // bestimage0 repeats the crop, as a path or as base64 depending on the base64
                // option.
-               json.put("bestimage0", base64);
+               json.put("bestimage0", filePathUrl);
 
                List<Map.Entry<String, ImageInfo>> list = new ArrayList<>(base64ImageMap.entrySet());
-               for (Map.Entry<String, ImageInfo> map : list) {
+               for (Map.Entry<String, ImageInfo> entry : list) {
                    // Every key must contain '_'. The part after the first '_', lowercased, names
                    // both the file and the JSON field, e.g. "k_Eye" gives "eye". Keys that give
                    // the same name overwrite one another.
-                   String str = map.getKey().split("_")[1].toLowerCase();
+                   String keyName = entry.getKey().split("_")[1].toLowerCase();
                    if (!isTobase64) {
-                       obj = (filePath.equals("") ? ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(map.getValue().getBase64()), str + ".jpg") : ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(map.getValue().getBase64()), filePath + str + ".jpg"));
-                       json.put(str, obj);
+                       obj = (filePath.equals("") ? ImageSaveUtil.saveCameraBitmap(T.activityModule.getContext(), T.base64ToBitmap(entry.getValue().getBase64()), keyName + ".jpg") : ImageSaveUtil.saveCameraBitmap2(T.activityModule.getContext(), T.base64ToBitmap(entry.getValue().getBase64()), filePath + keyName + ".jpg"));
+                       json.put(keyName, obj);
                    } else
-                   json.put(str, map.getValue().getBase64());
+                   json.put(keyName, entry.getValue().getBase64());
                }
            } catch (JSONException e) {
                e.printStackTrace();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Each job through the module, as the host example joins it. */
+/** Each module call, as the host example joins it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.HostCamera.class)
 public class ZyBaiduFaceTest {
